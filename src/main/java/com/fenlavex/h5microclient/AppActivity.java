@@ -85,6 +85,7 @@ public class AppActivity extends Cocos2dxActivity {
         int permission = com.android.server.accounts.CryptoHelper.o.a(this, READ_EXTERNAL_STORAGE);
         if (permission != PackageManager.PERMISSION_GRANTED) {
             String[] PERMISSIONS_STORAGE = {
+                    READ_EXTERNAL_STORAGE
             };
             ActivityCompat.requestPermissions(this,//如果没有权限就去申请
                     PERMISSIONS_STORAGE,

@@ -1,0 +1,11 @@
+package com.fenlavex.h5microclient;
+
+import com.jyuc.entity.UserInfo;
+
+public interface LoginListener {
+    void onSuccess(UserInfo user);
+
+    void onFailed(String e, String msg);
+
+    void onCancel();
+}

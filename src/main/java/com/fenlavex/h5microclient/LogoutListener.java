@@ -1,0 +1,7 @@
+package com.fenlavex.h5microclient;
+
+public interface LogoutListener {
+    void onSuccess();
+
+    void onFailed(String e, String msg);
+}
