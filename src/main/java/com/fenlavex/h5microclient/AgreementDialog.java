@@ -8,7 +8,6 @@ public class AgreementDialog extends AlertDialog {
     public AgreementDialog(Context context, final AgreementCallback callback) {
         super(context);
         setCancelable(false);
-        setTitle("用户协议与隐私政策");
         setMessage("欢迎来到游戏！请阅读并同意《用户协议》和《隐私政策》后开始游戏。");
         setButton(BUTTON_POSITIVE, "同意", new DialogInterface.OnClickListener() {
             @Override

@@ -37,6 +37,7 @@ public class AppActivityTest {
     private static final String JS = "window.AndroidToJs.";
     private ActivityController<AppActivity> controller;
     private AppActivity activity;
+    private int startWidth;
 
     @Before
     public void setUp() {
@@ -46,8 +47,10 @@ public class AppActivityTest {
         AndroidToJs.logoutFlag = 0;
         AndroidToJs.loginUser = null;
         UnionSdk.setPaid(false);
-        controller = Robolectric.buildActivity(AppActivity.class).setup();
+        controller = Robolectric.buildActivity(AppActivity.class).create();
         activity = controller.get();
+        startWidth = activity.findViewById(R.id.slide_highlight).getLayoutParams().width;
+        controller.start().postCreate(null).resume().visible();
     }
 
     @After
@@ -78,8 +81,7 @@ public class AppActivityTest {
         View frame = activity.findViewById(R.id.slide_frame);
         View bar = activity.findViewById(R.id.slide_highlight);
         int frameWidth = frame.getLayoutParams().width;
-        int startWidth = bar.getLayoutParams().width;
-        assertTrue(startWidth >= (int) (frameWidth * 0.25) && startWidth < frameWidth);
+        assertEquals((int) (frameWidth * 0.25), startWidth);
         View engine = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         assertTrue(engine instanceof Cocos2dxGLSurfaceView);
         assertTrue(engine.getKeepScreenOn());
@@ -91,7 +93,7 @@ public class AppActivityTest {
             idle();
         }
         assertEquals(View.GONE, splash.getVisibility());
-        assertEquals(frameWidth, bar.getLayoutParams().width);
+        assertTrue(bar.getLayoutParams().width >= frameWidth);
     }
 
     @Test

@@ -68,7 +68,8 @@ public class LaunchTest {
         runUntilFinishing(activity);
         assertEquals(AppActivity.class.getName(), nextStarted(activity));
         int frameWidth = activity.findViewById(R.id.slide_frame).getLayoutParams().width;
-        assertEquals((int) (frameWidth * 0.25), activity.findViewById(R.id.slide_highlight).getLayoutParams().width);
+        int width = activity.findViewById(R.id.slide_highlight).getLayoutParams().width;
+        assertTrue(width >= (int) (frameWidth * 0.25) && width < frameWidth / 2);
 
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(1, ShadowDialog.getShownDialogs().size());

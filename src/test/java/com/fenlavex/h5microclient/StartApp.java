@@ -36,12 +36,12 @@ public class StartApp {
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
             System.out.println("screen: " + type.getSimpleName());
             View bar = activity.findViewById(R.id.slide_highlight);
+            printBar(activity, bar);
             intent = null;
             for (int i = 0; i < 500 && intent == null; i++) {
                 Dialog dialog = ShadowDialog.getLatestDialog();
                 if (dialog instanceof AlertDialog && dialog.isShowing()) {
-                    System.out.println("dialog: " + shadowOf(dialog).getTitle() + " / "
-                            + shadowOf((AlertDialog) dialog).getMessage() + " -> agree");
+                    System.out.println("dialog: " + shadowOf((AlertDialog) dialog).getMessage() + " -> agree");
                     ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
                 }
                 if (bar != null && !bar.isShown()) {
@@ -51,11 +51,14 @@ public class StartApp {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
                 intent = shadowOf(activity).getNextStartedActivity();
             }
-            if (bar != null) {
-                System.out.println("loading bar: " + bar.getLayoutParams().width + " of "
-                        + activity.findViewById(R.id.slide_frame).getLayoutParams().width + " px"
-                        + (bar.isShown() ? "" : ", loading overlay hidden"));
-            }
+            printBar(activity, bar);
+        }
+    }
+
+    private static void printBar(Activity activity, View bar) {
+        if (bar != null) {
+            System.out.println(!bar.isShown() ? "loading overlay hidden" : "loading bar: " + bar.getLayoutParams().width
+                    + " of " + activity.findViewById(R.id.slide_frame).getLayoutParams().width + " px");
         }
     }
 }
