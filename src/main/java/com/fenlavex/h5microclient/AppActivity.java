@@ -415,6 +415,10 @@ public class AppActivity extends Cocos2dxActivity {
         if(!isTaskRoot()){
             return;
         }
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         SDKWrapper.getInstance().onDestroy();
         SdkManager.getInstance().onDestroy(this);
         Log.d(TAG, "onDestroy");

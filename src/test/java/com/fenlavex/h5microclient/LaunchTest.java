@@ -92,6 +92,21 @@ public class LaunchTest {
     }
 
     @Test
+    public void leavingBeforeTheBarEndsStopsItAndComingBackGoesOn() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.pause().stop();
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(main.get().isFinishing());
+        assertNull(shadowOf(main.get()).getNextStartedActivity());
+        main.restart().resume();
+        runUntilFinishing(main.get());
+        assertEquals(AppActivity.class.getName(), nextStarted(main.get()));
+    }
+
+    @Test
     public void secondLauncherStartIntoExistingTaskFinishesAtOnce() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, launcher);
