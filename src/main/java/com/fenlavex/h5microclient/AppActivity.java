@@ -130,9 +130,9 @@ public class AppActivity extends Cocos2dxActivity {
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         this.addContentView(splashView, layoutParams);
-        LinearLayout progress = (LinearLayout) this.findViewById(R.id.slide_highlight);
+        LinearLayout progress = this.findViewById(R.id.slide_highlight);
         ViewGroup.LayoutParams lp = progress.getLayoutParams();
-        ImageView camera = (ImageView) this.findViewById(R.id.slide_frame);
+        ImageView camera = this.findViewById(R.id.slide_frame);
         processFrameWidth = camera.getLayoutParams().width;
         lp.width =  (int) (processFrameWidth*0.25);
         progress.setLayoutParams(lp);
@@ -145,7 +145,7 @@ public class AppActivity extends Cocos2dxActivity {
                     @Override
                     public void run() {
                         currentValue++;
-                        LinearLayout progress = (LinearLayout) AppActivity.this
+                        LinearLayout progress = AppActivity.this
                                 .findViewById(R.id.slide_highlight);
                         ViewGroup.LayoutParams lp = progress.getLayoutParams();
                         lp.width =  (int) (currentValue * 0.01 * processFrameWidth);

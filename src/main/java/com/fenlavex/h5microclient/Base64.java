@@ -13,7 +13,7 @@ public class Base64 {
     
     static {
         for (int i = 0; i < 256; i++) {
-            decodeTable[i] = (byte)-1;
+            decodeTable[i] = -1;
         }
         
         for (byte i = 'A'; i <= 'Z'; i++) {
@@ -28,8 +28,8 @@ public class Base64 {
             decodeTable[i] = (byte)(i + 52 - '0');
         }
         
-        decodeTable['+'] = (byte)62;
-        decodeTable['/'] = (byte)63;
+        decodeTable['+'] = 62;
+        decodeTable['/'] = 63;
     }
     
     public static byte[] decode(char[] cs) {
@@ -48,7 +48,7 @@ public class Base64 {
         int nWritePos = 0;
         
         for (int i = 0; i < cs.length; i++) {
-            byte decoded = decodeTable[(int)(cs[i] & 0xFF)];
+            byte decoded = decodeTable[cs[i] & 0xFF];
             
             if (decoded < 0) {
                 continue;

@@ -31,7 +31,7 @@ public class MainActivity extends Activity {
         if (this.timer == null ) {
             return;
         }
-        final ImageView imageView = (ImageView) this.findViewById(R.id.slide_frame);
+        final ImageView imageView = this.findViewById(R.id.slide_frame);
         final  ViewGroup.LayoutParams frameParams = imageView.getLayoutParams();
         TimerTask timerTask = new TimerTask() {
             @Override
@@ -41,7 +41,7 @@ public class MainActivity extends Activity {
                     @Override
                     public void run() {
                         progress++;
-                        LinearLayout progressLayout = (LinearLayout) MainActivity.this.findViewById(R.id.slide_highlight);
+                        LinearLayout progressLayout = MainActivity.this.findViewById(R.id.slide_highlight);
                         ViewGroup.LayoutParams lp = progressLayout.getLayoutParams();
                         Log.d("", "match_parent = " + progress);
                         lp.width = (int) (progress * 0.01 * frameParams.width);
@@ -86,7 +86,7 @@ public class MainActivity extends Activity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.splash);
-        LinearLayout progressLayout = (LinearLayout) this
+        LinearLayout progressLayout = this
                 .findViewById(R.id.slide_highlight);
         ViewGroup.LayoutParams lp = progressLayout.getLayoutParams();
         lp.width  = 0;
