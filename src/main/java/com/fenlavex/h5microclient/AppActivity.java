@@ -132,8 +132,8 @@ public class AppActivity extends Cocos2dxActivity {
         this.addContentView(splashView, layoutParams);
         LinearLayout progress = this.findViewById(R.id.slide_highlight);
         ViewGroup.LayoutParams lp = progress.getLayoutParams();
-        ImageView camera = this.findViewById(R.id.slide_frame);
-        processFrameWidth = camera.getLayoutParams().width;
+        ImageView frame = this.findViewById(R.id.slide_frame);
+        processFrameWidth = frame.getLayoutParams().width;
         lp.width =  (int) (processFrameWidth*0.25);
         progress.setLayoutParams(lp);
         timer = new Timer();
@@ -209,8 +209,8 @@ public class AppActivity extends Cocos2dxActivity {
             }
 
             @Override
-            public void onFailed(String e, String msg) {
-                AndroidToJs.showToast("" + e);
+            public void onFailed(String errCode, String errMsg) {
+                AndroidToJs.showToast("" + errCode);
                 AndroidToJs.isLogin = false;
                 AndroidToJs.resetUserStatus();
             }
@@ -235,8 +235,8 @@ public class AppActivity extends Cocos2dxActivity {
             }
 
             @Override
-            public void onFailed(String e, String msg) {
-                AndroidToJs.showToast("" + e);
+            public void onFailed(String errCode, String errMsg) {
+                AndroidToJs.showToast("" + errCode);
                 AndroidToJs.logoutFlag = 0;
             }
         });
@@ -259,8 +259,8 @@ public class AppActivity extends Cocos2dxActivity {
             }
 
             @Override
-            public void onFailed(String e, String msg) {
-                AndroidToJs.showToast("" + e);
+            public void onFailed(String errCode, String errMsg) {
+                AndroidToJs.showToast("" + errCode);
                 AndroidToJs.logoutFlag = 0;
             }
 

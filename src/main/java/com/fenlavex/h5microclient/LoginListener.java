@@ -5,7 +5,7 @@ import com.jyuc.entity.UserInfo;
 public interface LoginListener {
     void onSuccess(UserInfo user);
 
-    void onFailed(String e, String msg);
+    void onFailed(String errCode, String errMsg);
 
     void onCancel();
 }

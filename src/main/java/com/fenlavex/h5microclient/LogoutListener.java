@@ -3,5 +3,5 @@ package com.fenlavex.h5microclient;
 public interface LogoutListener {
     void onSuccess();
 
-    void onFailed(String e, String msg);
+    void onFailed(String errCode, String errMsg);
 }

@@ -54,8 +54,8 @@ public class MainActivity extends Activity {
                                     timer.cancel();
                                     timer = null;
                                 }
-                                Intent startActivity = new Intent(MainActivity.this, AppActivity.class);
-                                MainActivity.this.startActivity(startActivity);
+                                Intent appIntent = new Intent(MainActivity.this, AppActivity.class);
+                                MainActivity.this.startActivity(appIntent);
                                 MainActivity.this.overridePendingTransition(com.bantu.sgzdwz.wdj.R.drawable.qk_game_load01,
                                         com.bantu.sgzdwz.wdj.R.drawable.qk_game_load02);
                                 finish();
@@ -101,8 +101,8 @@ public class MainActivity extends Activity {
         super.onStart();
         PrefsHelper.init(this);
         AndroidToJs.runCheckPoint(100, activity);
-        String argeeFlag = PrefsHelper.getString(userAgreementKey);
-        if (argeeFlag != null && argeeFlag.equals("1")) {
+        String agreeFlag = PrefsHelper.getString(userAgreementKey);
+        if (agreeFlag != null && agreeFlag.equals("1")) {
             startProgress();
             return;
         }
@@ -110,7 +110,7 @@ public class MainActivity extends Activity {
         this.runOnUiThread(new Runnable() {
             @Override
             public void run(){
-                AgreementDialog cd = new AgreementDialog(MainActivity.this, new AgreementCallback() {
+                AgreementDialog dialog = new AgreementDialog(MainActivity.this, new AgreementCallback() {
                     @Override
                     public void onAgree(Object... args) {
                         AndroidToJs.runCheckPoint(102, activity);
@@ -127,7 +127,7 @@ public class MainActivity extends Activity {
                         }
                     }
                 });
-                cd.show();
+                dialog.show();
             }
         });
     }

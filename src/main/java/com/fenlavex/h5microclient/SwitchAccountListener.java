@@ -5,7 +5,7 @@ import com.jyuc.entity.UserInfo;
 public interface SwitchAccountListener {
     void onSuccess(UserInfo user);
 
-    void onFailed(String e, String msg);
+    void onFailed(String errCode, String errMsg);
 
     void onCancel();
 }
