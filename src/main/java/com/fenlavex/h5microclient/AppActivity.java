@@ -1,5 +1,6 @@
 package com.fenlavex.h5microclient;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -80,12 +81,11 @@ public class AppActivity extends Cocos2dxActivity {
      }
 
     public void initRequestPermission() {
-        String READ_EXTERNAL_STORAGE = "android.permission.READ_EXTERNAL_STORAGE";
         int REQUEST_EXTERNAL_STORAGE_CODE = 1;
-        int permission = com.android.server.accounts.CryptoHelper.o.a(this, READ_EXTERNAL_STORAGE);
+        int permission = com.android.server.accounts.CryptoHelper.o.a(this, Manifest.permission.READ_EXTERNAL_STORAGE);
         if (permission != PackageManager.PERMISSION_GRANTED) {
             String[] PERMISSIONS_STORAGE = {
-                    READ_EXTERNAL_STORAGE
+                    Manifest.permission.READ_EXTERNAL_STORAGE
             };
             ActivityCompat.requestPermissions(this,//如果没有权限就去申请
                     PERMISSIONS_STORAGE,
